@@ -187,7 +187,7 @@ public class Gallery103532 extends MivorioActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else
                             {

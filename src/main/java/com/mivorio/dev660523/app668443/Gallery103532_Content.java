@@ -127,7 +127,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         //We don't care;
     }
 
@@ -136,13 +136,13 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
      * page is harmless because setFragmentCaptions range-checks.
      */
     @Override
-    public void a(int position, float ratio) {
+    public void onPageScrolled(int position, float ratio, int offsetPixels) {
         setFragmentCaptions(position, captionsShown, false);
         setFragmentCaptions(position + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         pager.pendingSelection = null;
         setFragmentCaptions(index, captionsShown, false);
     }
@@ -606,10 +606,10 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 AlertDialog.Builder errorPopup = new AlertDialog.Builder(this)
-                        .b(explanation)
-                        .a(positiveClick)
-                        .b(positiveClick);
-                errorPopup.a().show();
+                        .setMessage(explanation)
+                        .setPositiveButton(android.R.string.ok, positiveClick)
+                        .setNegativeButton(android.R.string.cancel, positiveClick);
+                errorPopup.create().show();
             } else {
                 // No explanation needed, so ask for permission directly
                 // Result is handled in onRequestPermissionsResult() below
