@@ -3,10 +3,12 @@ package com.mivorio.dev660523.app668443;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,6 +33,7 @@ public class IndexTest {
         assertEquals(0, activity.sourceId);
         assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
         String[] files = activity.getResources().getStringArray(R.array.Gallery103532_photo_index_files);
+        assertTrue(activity.layoutManager instanceof GridLayoutManager);
         assertEquals(3, activity.adapter.getItemCount());
         for (int i = 0; i < files.length; i++) {
             BitmapFactory.Options asset = new BitmapFactory.Options();

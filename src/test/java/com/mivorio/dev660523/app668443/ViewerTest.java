@@ -1,8 +1,6 @@
 package com.mivorio.dev660523.app668443;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -69,8 +67,7 @@ public class ViewerTest {
     @Test
     public void viewerRecordsTheLargestBitmapAndPhotosDecodeWithinIt() throws Exception {
         Gallery103532_Content viewer = openFromIndex(2).get();
-        View root = viewer.findViewById(R.id.pager).getRootView().findViewById(android.R.id.content);
-        MaxTextureSizeLinearLayout layout = (MaxTextureSizeLinearLayout) ((android.view.ViewGroup) root).getChildAt(0);
+        MaxTextureSizeLinearLayout layout = (MaxTextureSizeLinearLayout) viewer.findViewById(R.id.pager).getParent();
         layout.onDraw(new Canvas() {
             @Override
             public boolean isHardwareAccelerated() {
@@ -91,7 +88,8 @@ public class ViewerTest {
         assertEquals(250, BitmapDecoder.maxHeight);
 
         Bitmap photo = BitmapDecoder.decode(viewer.getAssets(), "Gallery103532/gallery_668443_660523_103532/photo3.jpg");
-        assertTrue(photo.getWidth() + "x" + photo.getHeight(), photo.getWidth() <= 300 && photo.getHeight() <= 250);
-        assertFalse(photo.getWidth() < 150);
+        // 800x600 halves twice to fit.
+        assertEquals(200, photo.getWidth());
+        assertEquals(150, photo.getHeight());
     }
 }
