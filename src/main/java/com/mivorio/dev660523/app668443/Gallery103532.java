@@ -419,7 +419,14 @@ public class Gallery103532 extends MivorioActivity
                         // failure so no success toast follows.
                         wallpaperSetPending = true;
                         InputStream stream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
+                        finally
+                        {
+                            stream.close();
+                        }
                         getString(R.string.Gallery103532_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -459,6 +466,10 @@ public class Gallery103532 extends MivorioActivity
                         values.put(MediaStore.Images.Media.DATA, path);
                         setAsUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null)
+                    {
+                        c.close();
+                    }
                     if (setAsUri != null)
                     {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -492,7 +503,14 @@ public class Gallery103532 extends MivorioActivity
                                         {
                                             wallpaperSetPending = true;
                                             InputStream stream = getResources().getAssets().open(imagePath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            }
+                                            finally
+                                            {
+                                                stream.close();
+                                            }
                                             getString(R.string.Gallery103532_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -609,8 +627,8 @@ public class Gallery103532 extends MivorioActivity
                     try
                     {
                         // openFd only works on assets stored uncompressed in the package. On an
-                        // IOException the URI is still returned, so applyPhoto checks
-                        // file.exists() before inserting a MediaStore row.
+                        // IOException the partial copy is deleted and the URI is still returned,
+                        // so applyPhoto checks file.exists() before inserting a MediaStore row.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), exportedFile);
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 exportedFileUri);
@@ -622,6 +640,7 @@ public class Gallery103532 extends MivorioActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        exportedFile.delete();
                     }
                 }
             }

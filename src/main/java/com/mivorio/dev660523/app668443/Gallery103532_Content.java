@@ -278,14 +278,15 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
 
                 if(dst != null) {
                     try {
-                        // Copy failures are only logged; the Uri computed above is returned either
-                        // way.
+                        // Copy failures are logged and the partial copy is deleted; the Uri computed
+                        // above is returned either way.
                         copyAssetToFile(getResources().getAssets().openFd(asset), dst);
                         // The scan is asynchronous. setPhotoAs may query MediaStore for this path
                         // before the file is indexed.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dst.delete();
                     }
                 }
             }
@@ -658,7 +659,11 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         // finds it set.
                         wallpaperSetPending = true;
                         InputStream photoStream = getResources().getAssets().open(photo);
-                        WallpaperManager.getInstance(this).setStream(photoStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoStream);
+                        } finally {
+                            photoStream.close();
+                        }
                         String title = getString(R.string.Gallery103532_activity_title);
                         Analytics.logEvent("Photo", "Set as wallpaper", photo);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -687,6 +692,9 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, value);
                         contentLink = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentLink != null) {
                         String intentType = "image/*";
                         Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -708,7 +716,11 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperSetPending = true;
                                             InputStream photoStream = getResources().getAssets().open(photo);
-                                            WallpaperManager.getInstance(this).setStream(photoStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(photoStream);
+                                            } finally {
+                                                photoStream.close();
+                                            }
                                             title = getString(R.string.Gallery103532_activity_title);
                                             Analytics.logEvent("Photo", "Set as wallpaper", photo);
                                             Analytics.logEvent("Photo", "Set as wallpaper");

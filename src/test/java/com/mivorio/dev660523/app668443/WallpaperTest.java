@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,12 +22,14 @@ import android.view.View;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +85,35 @@ public class WallpaperTest {
         assertOffered(index, "wallpaper.jpg", "photo1.jpg");
         index.onContextItemSelected(ShareTest.longPressItem(item, 1));
         assertOffered(index, "wallpaper1.jpg", "photo1.jpg");
+    }
+
+    /** Makes MediaStore answer the path query with row 7, as when the copy is already indexed. */
+    static RoboCursor indexedRow(Activity activity) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+        cursor.setResults(new Object[][]{{7}});
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return cursor;
+    }
+
+    static void assertOfferedRowAndClosed(Activity activity, RoboCursor cursor) {
+        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+        assertTrue(cursor.isClosed());
+    }
+
+    @Test
+    public void anIndexedCopyIsOfferedUnderItsRowAndTheQueryIsClosed() throws Exception {
+        grant();
+        Gallery103532 index = Launch.index();
+        RoboCursor cursor = indexedRow(index);
+        index.onContextItemSelected(ShareTest.longPressItem(index.recyclerView.findViewHolderForAdapterPosition(0).itemView, 1));
+        assertOfferedRowAndClosed(index, cursor);
+
+        Gallery103532_Content viewer = ViewerTest.openFromIndex(1).get();
+        cursor = indexedRow(viewer);
+        chooseWallpaper(viewer);
+        assertOfferedRowAndClosed(viewer, cursor);
     }
 
     @Test
