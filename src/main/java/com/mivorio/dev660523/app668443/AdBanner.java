@@ -12,10 +12,6 @@ public final class AdBanner {
     private AdBanner() {
     }
 
-    public static void show(MivorioActivity activity, LinearLayout layout) {
-        setup(activity, layout, AdConfig.Placement.CONTENT);
-    }
-
     public static void setup(MivorioActivity activity, LinearLayout layout, AdConfig.Placement placement) {
         if (layout != null && !activity.isAdEnabled()) {
             layout.setVisibility(View.GONE);

@@ -15,8 +15,4 @@ public final class Analytics {
     public static void trackEvent(String... values) {
         Log.i(TAG, TextUtils.join(" / ", values));
     }
-
-    public static void logEvent(String... values) {
-        trackEvent(values);
-    }
 }

@@ -327,7 +327,7 @@ public class Gallery103532 extends MivorioActivity
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, contentAdLayout);
+        AdBanner.setup(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

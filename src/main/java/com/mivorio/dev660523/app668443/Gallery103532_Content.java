@@ -103,7 +103,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected boolean isHelperEnabled() {
+    protected boolean isAdEnabled() {
         return activityHelper.isEnabled(this, "none");
     }
 
@@ -665,8 +665,8 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                             photoStream.close();
                         }
                         String title = getString(R.string.Gallery103532_activity_title);
-                        Analytics.logEvent("Photo", "Set as wallpaper", photo);
-                        Analytics.logEvent("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photo);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -703,13 +703,13 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                         setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String title = getString(R.string.Gallery103532_activity_title);
-                        Analytics.logEvent("Photo", "Set picture as", photo);
-                        Analytics.logEvent("Photo", "Set picture as");
+                        Analytics.trackEvent("Photo", "Set picture as", photo);
+                        Analytics.trackEvent("Photo", "Set picture as");
                         try {
                             this.startActivity(setAsIntent);
                         } catch (ActivityNotFoundException e) {
-                           if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.show(this);
+                           if (WallpaperFallback.isRequired()) {
+                                WallpaperFallback.apply(this);
                             } else {
                                 try {
                                     if (photo != "") {
@@ -722,8 +722,8 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                                                 photoStream.close();
                                             }
                                             title = getString(R.string.Gallery103532_activity_title);
-                                            Analytics.logEvent("Photo", "Set as wallpaper", photo);
-                                            Analytics.logEvent("Photo", "Set as wallpaper");
+                                            Analytics.trackEvent("Photo", "Set as wallpaper", photo);
+                                            Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException innerE) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -32,10 +32,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
     protected abstract String getActivityTitle();
 
     protected boolean isAdEnabled() {
-        return isHelperEnabled();
-    }
-
-    protected boolean isHelperEnabled() {
         return false;
     }
 

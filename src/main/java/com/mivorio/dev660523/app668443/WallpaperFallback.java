@@ -21,16 +21,8 @@ public final class WallpaperFallback {
         return false;
     }
 
-    public static boolean isAvailable() {
-        return isRequired();
-    }
-
     public static void apply(Activity activity) {
         activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
                 activity.getString(R.string.set_as_chooser_title)));
-    }
-
-    public static void show(Activity activity) {
-        apply(activity);
     }
 }
