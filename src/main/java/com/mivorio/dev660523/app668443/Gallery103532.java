@@ -82,7 +82,7 @@ public class Gallery103532 extends MivorioActivity
 
     private int thumbnailSize = 0;
     private int columnCount = 0;
-    private int layoutMode = 1;
+    private int layoutMode = GRID_LAYOUT;
 
     int permissionRequestCode;
     private int pendingItemPosition;
@@ -270,7 +270,7 @@ public class Gallery103532 extends MivorioActivity
         }
 
         setupActivity();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -326,7 +326,7 @@ public class Gallery103532 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.setup(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -809,7 +809,7 @@ public class Gallery103532 extends MivorioActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Square thumbnails sized from the width split computed in onCreate.

@@ -252,7 +252,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
 
                 // From API 8 the platform's public Pictures directory is used; older builds build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     src = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Emo Wallpaper");
                 } else {
                     src = new File(Environment.getExternalStorageDirectory()

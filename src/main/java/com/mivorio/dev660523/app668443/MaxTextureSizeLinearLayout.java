@@ -27,7 +27,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // On software canvases or API levels below 14 nothing is recorded, but drawing still stops
         // after this pass.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             BitmapDecoder.maxWidth = canvas.getMaximumBitmapWidth();
             BitmapDecoder.maxHeight = canvas.getMaximumBitmapHeight();
         }
