@@ -213,22 +213,19 @@ public class Gallery103532 extends MivorioActivity
                     if (canShare)
                     {
                         Intent shareIntent = null;
-                        if (canShare)
-                        {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
 
-                            String imagePath = getPhotoPath(id);
-                            // Blank entries in the photo array give "", and then no chooser is
-                            // started.
-                            if (imagePath != "")
-                            {
-                                // The asset path is appended to the app's FileAssetProvider
-                                // authority, so the stream is addressed by asset path rather than
-                                // by a file on storage.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660523.app668443.provider.FileAssetProvider/" + imagePath));
-                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                        String imagePath = getPhotoPath(id);
+                        // Blank entries in the photo array give "", and then no chooser is
+                        // started.
+                        if (imagePath != "")
+                        {
+                            // The asset path is appended to the app's FileAssetProvider
+                            // authority, so the stream is addressed by asset path rather than
+                            // by a file on storage.
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660523.app668443.provider.FileAssetProvider/" + imagePath));
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
 
                         if (shareIntent != null)
@@ -427,7 +424,6 @@ public class Gallery103532 extends MivorioActivity
                         {
                             stream.close();
                         }
-                        getString(R.string.Gallery103532_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     }
@@ -438,7 +434,7 @@ public class Gallery103532 extends MivorioActivity
                     }
                 }
             }
-            else if (canSetWallpaper)
+            else
             {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "")
@@ -480,7 +476,6 @@ public class Gallery103532 extends MivorioActivity
                         intent = Intent.createChooser(intent, chooserTitle);
                         // The chooser is started with FLAG_ACTIVITY_NEW_TASK.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery103532_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", imagePath);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try
@@ -511,7 +506,6 @@ public class Gallery103532 extends MivorioActivity
                                             {
                                                 stream.close();
                                             }
-                                            getString(R.string.Gallery103532_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         }
@@ -788,8 +782,7 @@ public class Gallery103532 extends MivorioActivity
         {
             View v = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder holder = new ThumbnailHolder(v);
-            return holder;
+            return new ThumbnailHolder(v);
         }
 
         public final class ThumbnailHolder extends RecyclerView.ViewHolder

@@ -345,9 +345,8 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
         BufferedOutputStream outStream = null;
         int read = 0;
 
-        int size = 8192;
         try {
-            buffer = new byte[size];
+            buffer = new byte[8192];
             inStream = new BufferedInputStream(asset.createInputStream());
             outStream = new BufferedOutputStream(new FileOutputStream(dst));
             while ((read = inStream.read(buffer)) != -1) {
@@ -379,17 +378,15 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         Intent sendIntent = null;
         if(canShare) {
-            if (canShare) {
-                sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("image/jpeg");
-                String photo = getPhotoPath(position);
-                if(photo != "") {
-                    // The asset path follows the provider authority, e.g. authority +
-                    // "/Gallery103532/.../beach.jpg".
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660523.app668443.provider.FileAssetProvider/" + photo));
-                } else {
-                    sendIntent = null;
-                }
+            sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("image/jpeg");
+            String photo = getPhotoPath(position);
+            if(photo != "") {
+                // The asset path follows the provider authority, e.g. authority +
+                // "/Gallery103532/.../beach.jpg".
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev660523.app668443.provider.FileAssetProvider/" + photo));
+            } else {
+                sendIntent = null;
             }
 
             if(sendIntent != null) {
@@ -474,10 +471,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
             MenuItem menuShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(menuShare != null) {
                 menuShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(menuShare != null) {
-                    menuShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuShare.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -664,7 +658,6 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             photoStream.close();
                         }
-                        String title = getString(R.string.Gallery103532_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -672,7 +665,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-            } else if (canSetWallpaper) {
+            } else {
                 photo = getPhotoPath(position);
                 if(photo != "") {
                     // canSetWallpaper is true here, so the export uses the "wallpaper" naming.
@@ -702,7 +695,6 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                         setAsIntent.putExtra("mimeType", intentType);
                         setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                         setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String title = getString(R.string.Gallery103532_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", photo);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try {
@@ -721,7 +713,6 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 photoStream.close();
                                             }
-                                            title = getString(R.string.Gallery103532_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photo);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         } catch (IOException innerE) {
