@@ -60,7 +60,7 @@ public class Gallery103532 extends MivorioActivity
     private static final int LINEAR_LAYOUT = 0;
     private static final int GRID_LAYOUT = 1;
 
-    int sourceId = -1;
+    int activityIndex = -1;
     private int lastIndex = -1;
     /**
      * Static, so one helper is shared by every instance of this activity.
@@ -261,9 +261,9 @@ public class Gallery103532 extends MivorioActivity
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 marks the index as not yet resolved.
-        if (sourceId == -1)
+        if (activityIndex == -1)
         {
-            sourceId = NavigationHelper.findActivityIndex(this);
+            activityIndex = NavigationHelper.findActivityIndex(this);
         }
 
         setupActivity();

@@ -52,7 +52,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
-    int sourceId = -1;
+    int activityIndex = -1;
     private boolean restoreFromIntent = true;
     /**
      * Read once, when the activity is constructed. It gates the wallpaper menu item, the
@@ -247,25 +247,25 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                     postfix = ".jpg";
                 }
 
-                File src = null;
+                File directory = null;
                 File dst = null;
 
                 // From API 8 the platform's public Pictures directory is used; older builds build
                 // the same path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    src = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Emo Wallpaper");
+                    directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Emo Wallpaper");
                 } else {
-                    src = new File(Environment.getExternalStorageDirectory()
+                    directory = new File(Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" + File.separator
                             + "Emo Wallpaper");
                 }
 
                 // Created on the first export and reused afterwards.
-                if (!src.exists()){
-                    src.mkdirs();
+                if (!directory.exists()){
+                    directory.mkdirs();
                 }
 
-                String path = src.getAbsolutePath();
+                String path = directory.getAbsolutePath();
                 if(path != null) {
                     path = uniqueFilePath(path, prefix, postfix);
                 }
@@ -677,8 +677,8 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                     // has not added one yet, the file is inserted below.
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { value }, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int id1 = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        contentLink = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id1));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        contentLink = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (photoFile.exists()) {
                         ContentValues values = new ContentValues();
@@ -720,7 +720,7 @@ public class Gallery103532_Content extends MivorioActivity implements ViewPager.
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
-                                } catch (NullPointerException npe0) { }
+                                } catch (NullPointerException npe) { }
                             }
                         }
                     }

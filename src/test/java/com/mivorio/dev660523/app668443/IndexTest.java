@@ -30,7 +30,7 @@ public class IndexTest {
         Launch.awaitThumbnails(activity);
 
         assertEquals("Photo Gallery", activity.getTitle().toString());
-        assertEquals(0, activity.sourceId);
+        assertEquals(0, activity.activityIndex);
         assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
         String[] files = activity.getResources().getStringArray(R.array.Gallery103532_photo_index_files);
         assertTrue(activity.layoutManager instanceof GridLayoutManager);
